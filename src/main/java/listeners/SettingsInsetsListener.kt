@@ -2,12 +2,14 @@ package listeners
 
 import android.view.View
 import android.view.ViewGroup
+import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.graphics.Insets
 import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.children
 import callbacks.InsetsCallback
 import com.google.android.material.appbar.AppBarLayout
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDragHandleView
 import lock.Lockable
 import r1.FlashlightSettingsFragment
@@ -112,4 +114,11 @@ class SettingsInsetsListener(
         // The menu stays hidden until MainActivity reports ready.
         return !(this.target as MainActivity).ready
     }
+}
+
+// Expands the collapsed bottom sheet that holds the handle, or collapses it.
+fun BottomSheetDragHandleView.b(): Boolean {
+    val behavior = ((parent as View).layoutParams as? CoordinatorLayout.LayoutParams)?.behavior as? BottomSheetBehavior<*> ?: return false
+    behavior.state = if (behavior.state == BottomSheetBehavior.STATE_COLLAPSED) BottomSheetBehavior.STATE_EXPANDED else BottomSheetBehavior.STATE_COLLAPSED
+    return true
 }

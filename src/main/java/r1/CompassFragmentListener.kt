@@ -1,38 +1,38 @@
 package r1
 
-import O.q_2
-import O.t0_2
-import b.b_2
 import T0.e_2
 import android.view.View
 import android.view.ViewGroup
+import androidx.activity.result.ActivityResultCallback
+import androidx.core.view.OnApplyWindowInsetsListener
+import androidx.core.view.WindowInsetsCompat
 import uk.akane.omni.ui.fragments.CompassFragment
 
-class CompassFragmentListener(val fragment: CompassFragment) : q_2, b_2 {
+class CompassFragmentListener(val fragment: CompassFragment) : OnApplyWindowInsetsListener, ActivityResultCallback<Boolean?> {
     // Result callback: on a granted result, re-checks via e_2.F before updating the fragment
-    override fun a(value: Any?) {
+    override fun onActivityResult(value: Boolean?) {
         // A null or non-Boolean value throws here.
         val isEnabled = value as Boolean
-        if (isEnabled && e_2.F(fragment.I())) {
+        if (isEnabled && e_2.F(fragment.requireContext())) {
             fragment.Q()
             fragment.R(true)
         }
     }
 
     // Insets listener: keeps the settings button above the bottom system bars
-    override fun l(view: View, insets: t0_2): t0_2 {
-        val bars = insets.a.f(7)
+    override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
+        val bars = insets.getInsets(7)
         
         fragment.settingsMaterialButton.let { settingsButton ->
             val params = settingsButton.layoutParams as ViewGroup.MarginLayoutParams
             // Recomputed from the base dimension on every call rather than added to the current
             // margin, so repeated inset dispatches never stack up.
-            params.bottomMargin = fragment.l().getDimensionPixelSize(2131100458) + bars.d
+            params.bottomMargin = fragment.resources.getDimensionPixelSize(2131100458) + bars.bottom
             // Reassigning layoutParams makes the view request a new layout with the changed
             // margin.
             settingsButton.layoutParams = params
         }
         
-        return t0_2.b
+        return WindowInsetsCompat.CONSUMED
     }
 }

@@ -1,0 +1,5 @@
+package lock
+
+interface Lockable {
+    fun isMenuHidden(): Boolean
+}

@@ -1,0 +1,7 @@
+package views
+
+import android.view.View
+
+interface ViewClickListener {
+    fun onViewClick(v: View): Boolean
+}
