@@ -116,7 +116,6 @@ class SettingsInsetsListener(
     }
 }
 
-// Expands the collapsed bottom sheet that holds the handle, or collapses it.
 fun BottomSheetDragHandleView.b(): Boolean {
     val behavior = ((parent as View).layoutParams as? CoordinatorLayout.LayoutParams)?.behavior as? BottomSheetBehavior<*> ?: return false
     behavior.state = if (behavior.state == BottomSheetBehavior.STATE_COLLAPSED) BottomSheetBehavior.STATE_EXPANDED else BottomSheetBehavior.STATE_COLLAPSED

@@ -9,7 +9,6 @@ import com.google.android.material.slider.Slider
 import listeners.SettingsInsetsListener
 import uk.akane.omni.R
 
-// A settings screen laid out by SettingsInsetsListener of the given kind.
 open class SettingsFragment(layout: Int, private val kind: Int) : Fragment(layout) {
     val settingsMaterialButton: MaterialButton get() = requireView().findViewById(R.id.settings)
 

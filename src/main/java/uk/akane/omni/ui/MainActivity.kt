@@ -34,13 +34,9 @@ class MainActivity : AppCompatActivity(), InsetsCallback {
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        menuInflater.inflate(R.menu.main, menu)
+        if (!SettingsInsetsListener(0, this).isMenuHidden()) menuInflater.inflate(R.menu.main, menu)
         return true
     }
-
-    // ComponentActivity's onPreparePanel ignores onPrepareOptionsMenu's answer, so the lock is kept here.
-    override fun onPreparePanel(featureId: Int, view: View?, menu: Menu) =
-        super.onPreparePanel(featureId, view, menu) && !SettingsInsetsListener(0, this).isMenuHidden()
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         show(when (item.itemId) {

@@ -23,35 +23,22 @@ import uk.akane.omni.R
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
     private val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-    private val menu = activity.findViewById<Toolbar>(R.id.toolbar).menu
     private val screen get() = activity.supportFragmentManager.fragments[0].requireView()
 
     private fun insets(side: Int, top: Int, bottom: Int) =
         WindowInsetsCompat.Builder().setInsets(WindowInsetsCompat.Type.systemBars(), Insets.of(side, top, side, bottom)).build()
 
     @Test
-    fun menuStaysHiddenUntilReady() {
-        runUiThreadTasksIncludingDelayedTasks()
-        assertEquals(4, menu.size())
-        activity.ready = false
-        activity.invalidateOptionsMenu()
-        runUiThreadTasksIncludingDelayedTasks()
-        assertEquals(0, menu.size())
-    }
-
-    @Test
     fun appBarTakesTopInsetAndPassesOnTheRest() {
-        val toolbar = activity.findViewById<View>(R.id.toolbar)
-        ViewCompat.setOnApplyWindowInsetsListener(toolbar) { _, insets -> insets.also { toolbar.tag = it.getInsets(7) } }
-        activity.window.decorView.dispatchApplyWindowInsets(insets(10, 50, 40).toWindowInsets())
-        val container = activity.findViewById<View>(R.id.container)
-        assertEquals(50, activity.findViewById<View>(R.id.appbar).paddingTop)
-        assertEquals(listOf(10, 10, 10, 10), listOf(toolbar.paddingLeft, toolbar.paddingRight, container.paddingLeft, container.paddingRight))
-        assertEquals(Insets.of(10, 0, 10, 40), toolbar.tag)
+        val passedOn = ViewCompat.dispatchApplyWindowInsets(activity.findViewById(R.id.appbar), insets(10, 50, 40))
+        val paddings = listOf(R.id.appbar, R.id.toolbar, R.id.container).map { activity.findViewById<View>(it).run { listOf(paddingLeft, paddingTop, paddingRight) } }
+        assertEquals(listOf(listOf(0, 50, 0), listOf(10, 0, 10), listOf(10, 0, 10)), paddings)
+        assertEquals(Insets.of(10, 0, 10, 40), passedOn.getInsets(7))
     }
 
     @Test
-    fun screensKeepClearOfSystemBars() {
+    fun menuOpensScreensOnlyWhenReadyAndTheyKeepClearOfBars() {
+        val menu = activity.findViewById<Toolbar>(R.id.toolbar).menu
         val margins = listOf(R.id.compass, R.id.flashlight, R.id.scale, R.id.slider).map { item ->
             runUiThreadTasksIncludingDelayedTasks()
             menu.performIdentifierAction(item, 0)
@@ -60,6 +47,10 @@ class MainActivityTest {
                 .map { it.topMargin to it.bottomMargin }
         }
         assertEquals(listOf(listOf(0 to 72), listOf(0 to 64, 30 to 0), listOf(0 to 64, 46 to 0), listOf(0 to 64)), margins)
+        activity.ready = false
+        activity.invalidateOptionsMenu()
+        runUiThreadTasksIncludingDelayedTasks()
+        assertEquals(0, menu.size())
     }
 
     @Test

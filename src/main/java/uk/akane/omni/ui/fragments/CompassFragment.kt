@@ -36,7 +36,6 @@ class CompassFragment : Fragment(R.layout.fragment_compass) {
         } else permissionLauncher.launch(Manifest.permission.ACCESS_FINE_LOCATION)
     }
 
-    // Writes each location from an enabled provider into the location text.
     fun Q() {
         val manager = requireContext().getSystemService(LocationManager::class.java)
         for (provider in manager.getProviders(true)) {
