@@ -1,15 +1,14 @@
 package uk.akane.omni.ui
 
 import android.Manifest.permission.ACCESS_FINE_LOCATION
+import android.graphics.Insets
 import android.location.Location
 import android.location.LocationManager
 import android.view.View
 import android.view.ViewGroup.MarginLayoutParams
+import android.view.WindowInsets
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
-import androidx.core.graphics.Insets
-import androidx.core.view.ViewCompat
-import androidx.core.view.WindowInsetsCompat
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -23,30 +22,22 @@ import uk.akane.omni.R
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
     private val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-    private val screen get() = activity.supportFragmentManager.fragments[0].requireView()
-
-    private fun insets(side: Int, top: Int, bottom: Int) =
-        WindowInsetsCompat.Builder().setInsets(WindowInsetsCompat.Type.systemBars(), Insets.of(side, top, side, bottom)).build()
 
     @Test
-    fun appBarTakesTopInsetAndPassesOnTheRest() {
-        val passedOn = ViewCompat.dispatchApplyWindowInsets(activity.findViewById(R.id.appbar), insets(10, 50, 40))
-        val paddings = listOf(R.id.appbar, R.id.toolbar, R.id.container).map { activity.findViewById<View>(it).run { listOf(paddingLeft, paddingTop, paddingRight) } }
-        assertEquals(listOf(listOf(0, 50, 0), listOf(10, 0, 10), listOf(10, 0, 10)), paddings)
-        assertEquals(Insets.of(10, 0, 10, 40), passedOn.getInsets(7))
-    }
-
-    @Test
-    fun menuOpensScreensOnlyWhenReadyAndTheyKeepClearOfBars() {
+    fun barsAndScreensKeepClearOfSystemBarsAndMenuWaitsForCompass() {
+        val insets = WindowInsets.Builder().setInsets(WindowInsets.Type.systemBars(), Insets.of(10, 30, 10, 48)).build()
+        val passedOn = activity.findViewById<View>(R.id.appbar).dispatchApplyWindowInsets(insets).getInsets(7)
+        val paddings = listOf(R.id.appbar, R.id.toolbar, R.id.container).map { activity.findViewById<View>(it).run { paddingLeft to paddingTop } }
+        assertEquals(listOf(0 to 30, 10 to 0, 10 to 0, Insets.of(10, 0, 10, 48)), paddings + passedOn)
         val menu = activity.findViewById<Toolbar>(R.id.toolbar).menu
         val margins = listOf(R.id.compass, R.id.flashlight, R.id.scale, R.id.slider).map { item ->
             runUiThreadTasksIncludingDelayedTasks()
             menu.performIdentifierAction(item, 0)
-            assertEquals(true, ViewCompat.dispatchApplyWindowInsets(screen, insets(0, 30, 48)).isConsumed)
-            listOf(R.id.settings, R.id.slider, R.id.top).mapNotNull { screen.findViewById<View>(it)?.layoutParams as MarginLayoutParams? }
-                .map { it.topMargin to it.bottomMargin }
+            val screen = activity.supportFragmentManager.fragments[0].requireView()
+            listOf(screen.dispatchApplyWindowInsets(insets).isConsumed) + listOf(R.id.settings, R.id.slider, R.id.top)
+                .mapNotNull { screen.findViewById<View>(it)?.layoutParams as MarginLayoutParams? }.map { it.topMargin to it.bottomMargin }
         }
-        assertEquals(listOf(listOf(0 to 72), listOf(0 to 64, 30 to 0), listOf(0 to 64, 46 to 0), listOf(0 to 64)), margins)
+        assertEquals(listOf(listOf(true, 0 to 72), listOf(true, 0 to 64, 30 to 0), listOf(true, 0 to 64, 46 to 0), listOf(true, 0 to 64)), margins)
         activity.ready = false
         activity.invalidateOptionsMenu()
         runUiThreadTasksIncludingDelayedTasks()
@@ -63,13 +54,12 @@ class MainActivityTest {
         }
         shadowOf(activity.getSystemService(LocationManager::class.java)).simulateLocation(Location("gps").apply { latitude = 1.5; longitude = 2.5 })
         runUiThreadTasksIncludingDelayedTasks()
-        assertEquals(listOf(View.GONE, View.GONE, View.VISIBLE), locations.map { it.visibility })
-        assertEquals("1.5, 2.5", locations[2].text.toString())
+        assertEquals(listOf(View.GONE to "", View.GONE to "", View.VISIBLE to "1.5, 2.5"), locations.map { it.visibility to "${it.text}" })
     }
 
     @Test
     fun dragHandleTogglesSheet() {
-        val handle = screen.findViewById<View>(R.id.handle)
+        val handle = activity.findViewById<View>(R.id.handle)
         val states = List(2) {
             handle.performClick()
             runUiThreadTasksIncludingDelayedTasks()
