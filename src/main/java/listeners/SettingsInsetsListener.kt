@@ -2,7 +2,6 @@ package listeners
 
 import android.view.View
 import android.view.ViewGroup
-import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.graphics.Insets
 import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.WindowInsetsCompat
@@ -117,7 +116,7 @@ class SettingsInsetsListener(
 }
 
 fun BottomSheetDragHandleView.b(): Boolean {
-    val behavior = ((parent as View).layoutParams as? CoordinatorLayout.LayoutParams)?.behavior as? BottomSheetBehavior<*> ?: return false
+    val behavior = runCatching { BottomSheetBehavior.from(parent as View) }.getOrNull() ?: return false
     behavior.state = if (behavior.state == BottomSheetBehavior.STATE_COLLAPSED) BottomSheetBehavior.STATE_EXPANDED else BottomSheetBehavior.STATE_COLLAPSED
     return true
 }

@@ -25,4 +25,4 @@ class ScaleSettingsFragment : SettingsFragment(R.layout.fragment_scale, 3) {
     val scaleTopView: View get() = requireView().findViewById(R.id.top)
 }
 
-class SliderSettingsFragment : SettingsFragment(R.layout.fragment_slider, 5)
+class SliderSettingsFragment : SettingsFragment(R.layout.settings_button, 5)

@@ -48,7 +48,5 @@ class MainActivity : AppCompatActivity(), InsetsCallback {
         return true
     }
 
-    private fun show(fragment: Fragment) {
-        supportFragmentManager.beginTransaction().replace(R.id.container, fragment).commitNow()
-    }
+    private fun show(fragment: Fragment) = supportFragmentManager.beginTransaction().replace(R.id.container, fragment).commitNow()
 }

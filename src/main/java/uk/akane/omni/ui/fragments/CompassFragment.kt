@@ -1,6 +1,5 @@
 package uk.akane.omni.ui.fragments
 
-import T0.e_2
 import android.Manifest
 import android.location.LocationManager
 import android.os.Bundle
@@ -18,11 +17,10 @@ import uk.akane.omni.ui.MainActivity
 
 class CompassFragment : Fragment(R.layout.fragment_compass) {
     val permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission(), CompassFragmentListener(this))
-    lateinit var settingsMaterialButton: MaterialButton
+    val settingsMaterialButton: MaterialButton get() = requireView().findViewById(R.id.settings)
     lateinit var locationTextView: TextView
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        settingsMaterialButton = view.findViewById(R.id.settings)
         locationTextView = view.findViewById(R.id.location)
         ViewCompat.setOnApplyWindowInsetsListener(view, CompassFragmentListener(this))
         view.findViewById<View>(R.id.handle).setOnClickListener { SettingsInsetsListener(1, it).onViewClick(it) }
@@ -30,10 +28,8 @@ class CompassFragment : Fragment(R.layout.fragment_compass) {
             ready = true
             invalidateOptionsMenu()
         }
-        if (e_2.F(requireContext())) {
-            Q()
-            R(true)
-        } else permissionLauncher.launch(Manifest.permission.ACCESS_FINE_LOCATION)
+        // A held permission comes back at once as a granted result.
+        permissionLauncher.launch(Manifest.permission.ACCESS_FINE_LOCATION)
     }
 
     fun Q() {
