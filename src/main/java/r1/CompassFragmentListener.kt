@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import androidx.activity.result.ActivityResultCallback
 import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.WindowInsetsCompat
+import uk.akane.omni.R
 import uk.akane.omni.ui.fragments.CompassFragment
 
 class CompassFragmentListener(val fragment: CompassFragment) : OnApplyWindowInsetsListener, ActivityResultCallback<Boolean?> {
@@ -21,13 +22,13 @@ class CompassFragmentListener(val fragment: CompassFragment) : OnApplyWindowInse
 
     // Insets listener: keeps the settings button above the bottom system bars
     override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
-        val bars = insets.getInsets(7)
+        val bars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
         
         fragment.settingsMaterialButton.let { settingsButton ->
             val params = settingsButton.layoutParams as ViewGroup.MarginLayoutParams
             // Recomputed from the base dimension on every call rather than added to the current
             // margin, so repeated inset dispatches never stack up.
-            params.bottomMargin = fragment.resources.getDimensionPixelSize(2131100458) + bars.bottom
+            params.bottomMargin = fragment.resources.getDimensionPixelSize(R.dimen.compass_settings_margin) + bars.bottom
             // Reassigning layoutParams makes the view request a new layout with the changed
             // margin.
             settingsButton.layoutParams = params
