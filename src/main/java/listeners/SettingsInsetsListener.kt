@@ -54,51 +54,51 @@ class SettingsInsetsListener(
                 windowInsets.setInsetsIgnoringVisibility(WindowInsetsCompat.Type.systemBars() or WindowInsetsCompat.Type.displayCutout(), Insets.of(insetsIgnoringVisibility.left, 0, insetsIgnoringVisibility.right, insetsIgnoringVisibility.bottom))
                 return windowInsets.build()
             }
-            0x4 -> {
-                val insetsBottom = insets.getInsets(WindowInsetsCompat.Type.systemBars())
-                val app = target as FlashlightSettingsFragment
-                val closeButton = app.settingsMaterialButton
-                val constraintLayoutParams = closeButton.layoutParams as ViewGroup.MarginLayoutParams
+            4 -> {
+                val bars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
+                val fragment = target as FlashlightSettingsFragment
+                val settingsButton = fragment.settingsMaterialButton
+                val params = settingsButton.layoutParams as ViewGroup.MarginLayoutParams
                 // For example, a 48 px bottom inset plus a 16 px navigation_margin gives a 64 px
                 // margin.
-                constraintLayoutParams.bottomMargin =
-                    insetsBottom.bottom + app.resources.getDimensionPixelSize(R.dimen.navigation_margin)
+                params.bottomMargin =
+                    bars.bottom + fragment.resources.getDimensionPixelSize(R.dimen.navigation_margin)
                 // Reassigning layoutParams is what makes the margin change request a new layout.
-                closeButton.layoutParams = constraintLayoutParams
-                val flashlightSlider = app.flashlightSlider
-                val helpLayoutParams = flashlightSlider.layoutParams as ViewGroup.MarginLayoutParams
+                settingsButton.layoutParams = params
+                val flashlightSlider = fragment.flashlightSlider
+                val sliderParams = flashlightSlider.layoutParams as ViewGroup.MarginLayoutParams
                 // Uses the bare top inset, with no extra margin, unlike the scale layout.
-                helpLayoutParams.topMargin = insetsBottom.top
-                flashlightSlider.layoutParams = helpLayoutParams
+                sliderParams.topMargin = bars.top
+                flashlightSlider.layoutParams = sliderParams
 
                 // CONSUMED stops child views from applying these insets again.
                 return WindowInsetsCompat.CONSUMED
             }
-            0x5 -> {
-                val insetsBottom = insets.getInsets(WindowInsetsCompat.Type.systemBars())
-                val app = target as SliderSettingsFragment
-                val closeButton = app.settingsMaterialButton
-                val constraintLayoutParams = closeButton.layoutParams as ViewGroup.MarginLayoutParams
-                constraintLayoutParams.bottomMargin =
-                    insetsBottom.bottom + app.resources.getDimensionPixelSize(R.dimen.navigation_margin)
-                closeButton.layoutParams = constraintLayoutParams
+            5 -> {
+                val bars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
+                val fragment = target as SliderSettingsFragment
+                val settingsButton = fragment.settingsMaterialButton
+                val params = settingsButton.layoutParams as ViewGroup.MarginLayoutParams
+                params.bottomMargin =
+                    bars.bottom + fragment.resources.getDimensionPixelSize(R.dimen.navigation_margin)
+                settingsButton.layoutParams = params
 
                 return WindowInsetsCompat.CONSUMED
             }
             else -> {
-                val insetsBottom = insets.getInsets(WindowInsetsCompat.Type.systemBars())
-                val app = target as ScaleSettingsFragment
-                val closeButton = app.settingsMaterialButton
-                val constraintLayoutParams = closeButton.layoutParams as ViewGroup.MarginLayoutParams
-                constraintLayoutParams.bottomMargin =
-                    insetsBottom.bottom + app.resources.getDimensionPixelSize(R.dimen.navigation_margin)
-                closeButton.layoutParams = constraintLayoutParams
+                val bars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
+                val fragment = target as ScaleSettingsFragment
+                val settingsButton = fragment.settingsMaterialButton
+                val params = settingsButton.layoutParams as ViewGroup.MarginLayoutParams
+                params.bottomMargin =
+                    bars.bottom + fragment.resources.getDimensionPixelSize(R.dimen.navigation_margin)
+                settingsButton.layoutParams = params
 
-                val themeSpinner = app.scaleTopView
-                val layoutParams = themeSpinner.layoutParams as ViewGroup.MarginLayoutParams
+                val topView = fragment.scaleTopView
+                val layoutParams = topView.layoutParams as ViewGroup.MarginLayoutParams
                 layoutParams.topMargin =
-                    insetsBottom.top + app.resources.getDimensionPixelSize(R.dimen.margin)
-                themeSpinner.layoutParams = layoutParams
+                    bars.top + fragment.resources.getDimensionPixelSize(R.dimen.margin)
+                topView.layoutParams = layoutParams
 
                 return WindowInsetsCompat.CONSUMED
             }
