@@ -11,11 +11,11 @@ import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDragHandleView
 import lock.Lockable
-import r1.FlashlightSettingsFragment
-import r1.ScaleSettingsFragment
-import r1.SliderSettingsFragment
 import uk.akane.omni.R
 import uk.akane.omni.ui.MainActivity
+import uk.akane.omni.ui.fragments.FlashlightSettingsFragment
+import uk.akane.omni.ui.fragments.ScaleSettingsFragment
+import uk.akane.omni.ui.fragments.SliderSettingsFragment
 import views.ViewClickListener
 
 // Shared listener: [kind] selects the behaviour, [target] is the object it acts on.

@@ -11,11 +11,11 @@ import androidx.core.view.WindowCompat
 import androidx.fragment.app.Fragment
 import callbacks.InsetsCallback
 import listeners.SettingsInsetsListener
-import r1.FlashlightSettingsFragment
-import r1.ScaleSettingsFragment
-import r1.SliderSettingsFragment
 import uk.akane.omni.R
 import uk.akane.omni.ui.fragments.CompassFragment
+import uk.akane.omni.ui.fragments.FlashlightSettingsFragment
+import uk.akane.omni.ui.fragments.ScaleSettingsFragment
+import uk.akane.omni.ui.fragments.SliderSettingsFragment
 
 class MainActivity : AppCompatActivity(), InsetsCallback {
     var ready = false

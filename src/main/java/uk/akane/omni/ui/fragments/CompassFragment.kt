@@ -11,7 +11,6 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import com.google.android.material.button.MaterialButton
 import listeners.SettingsInsetsListener
-import r1.CompassFragmentListener
 import uk.akane.omni.R
 import uk.akane.omni.ui.MainActivity
 

@@ -1,4 +1,4 @@
-package r1
+package uk.akane.omni.ui.fragments
 
 import T0.e_2
 import android.view.View
@@ -7,7 +7,6 @@ import androidx.activity.result.ActivityResultCallback
 import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.WindowInsetsCompat
 import uk.akane.omni.R
-import uk.akane.omni.ui.fragments.CompassFragment
 
 class CompassFragmentListener(val fragment: CompassFragment) : OnApplyWindowInsetsListener, ActivityResultCallback<Boolean?> {
     // Result callback: on a granted result, re-checks via e_2.F before updating the fragment

@@ -1,4 +1,4 @@
-package r1
+package uk.akane.omni.ui.fragments
 
 import android.os.Bundle
 import android.view.View
