@@ -1,19 +1,19 @@
 package uk.akane.omni.ui.fragments
 
-import T0.e_2
 import android.view.View
 import android.view.ViewGroup
 import androidx.activity.result.ActivityResultCallback
 import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.WindowInsetsCompat
+import permissions.LocationPermission
 import uk.akane.omni.R
 
 class CompassFragmentListener(val fragment: CompassFragment) : OnApplyWindowInsetsListener, ActivityResultCallback<Boolean?> {
-    // Result callback: on a granted result, re-checks via e_2.F before updating the fragment
+    // Result callback: on a granted result, re-checks the permission before updating the fragment
     override fun onActivityResult(value: Boolean?) {
         // A null or non-Boolean value throws here.
-        val isEnabled = value as Boolean
-        if (isEnabled && e_2.F(fragment.requireContext())) {
+        val isGranted = value as Boolean
+        if (isGranted && LocationPermission.isGranted(fragment.requireContext())) {
             fragment.Q()
             fragment.R(true)
         }
