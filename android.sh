@@ -1,5 +1,4 @@
 #!/bin/bash
-# Run by Maven: unpacks android.lock's libraries into target/classes, builds R.
 set -e
 L=target/libs C=target/classes F=/usr/share/android-framework-res/framework-res.apk S= P=
 [ -f $F ] || { apt-get update -qq; apt-get install -y -qq aapt android-framework-res; }

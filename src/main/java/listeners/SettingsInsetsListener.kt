@@ -106,7 +106,7 @@ class SettingsInsetsListener(
     }
 
     override fun onViewClick(v: View): Boolean {
-        return (this.target as BottomSheetDragHandleView).b()
+        return (this.target as BottomSheetDragHandleView).expandOrCollapse()
     }
 
     override fun isMenuHidden(): Boolean {
@@ -115,7 +115,7 @@ class SettingsInsetsListener(
     }
 }
 
-fun BottomSheetDragHandleView.b(): Boolean {
+fun BottomSheetDragHandleView.expandOrCollapse(): Boolean {
     val behavior = runCatching { BottomSheetBehavior.from(parent as View) }.getOrNull() ?: return false
     behavior.state = if (behavior.state == BottomSheetBehavior.STATE_COLLAPSED) BottomSheetBehavior.STATE_EXPANDED else BottomSheetBehavior.STATE_COLLAPSED
     return true

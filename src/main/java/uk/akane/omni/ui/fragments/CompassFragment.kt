@@ -27,18 +27,17 @@ class CompassFragment : Fragment(R.layout.fragment_compass) {
             ready = true
             invalidateOptionsMenu()
         }
-        // A held permission comes back at once as a granted result.
         permissionLauncher.launch(Manifest.permission.ACCESS_FINE_LOCATION)
     }
 
-    fun Q() {
+    fun startLocationUpdates() {
         val manager = requireContext().getSystemService(LocationManager::class.java)
         for (provider in manager.getProviders(true)) {
             manager.requestLocationUpdates(provider, 0L, 0f) { locationTextView.text = "${it.latitude}, ${it.longitude}" }
         }
     }
 
-    fun R(visible: Boolean) {
+    fun showLocation(visible: Boolean) {
         locationTextView.isVisible = visible
     }
 }

@@ -14,8 +14,8 @@ class CompassFragmentListener(val fragment: CompassFragment) : OnApplyWindowInse
         // A null or non-Boolean value throws here.
         val isGranted = value as Boolean
         if (isGranted && LocationPermission.isGranted(fragment.requireContext())) {
-            fragment.Q()
-            fragment.R(true)
+            fragment.startLocationUpdates()
+            fragment.showLocation(true)
         }
     }
 
