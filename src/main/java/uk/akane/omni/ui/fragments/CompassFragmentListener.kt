@@ -11,7 +11,7 @@ import uk.akane.omni.R
 class CompassFragmentListener(val fragment: CompassFragment) : OnApplyWindowInsetsListener, ActivityResultCallback<Boolean?> {
     // Result callback: on a granted result, re-checks the permission before updating the fragment
     override fun onActivityResult(value: Boolean?) {
-        // A null or non-Boolean value throws here.
+        // A null value throws here.
         val isGranted = value as Boolean
         if (isGranted && LocationPermission.isGranted(fragment.requireContext())) {
             fragment.startLocationUpdates()
